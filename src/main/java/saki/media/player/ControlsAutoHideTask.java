@@ -1,0 +1,30 @@
+package saki.media.player;
+
+import android.view.View;
+
+/**
+ * Toggles adLayout: when it is invisible, shows it and re-posts itself for 10 s later, which hides
+ * it again. The first run from onCreate hides the freshly added layout.
+ */
+final class ControlsAutoHideTask implements Runnable
+{
+	private VideoActivity activity;
+
+	ControlsAutoHideTask(VideoActivity activity2)
+	{
+		this.activity = activity2;
+	}
+
+	@Override
+	public final void run()
+	{
+		if (activity.adLayout.getVisibility() == View.INVISIBLE)
+		{
+			activity.adLayout.setVisibility(View.VISIBLE);
+			activity.handler.postDelayed(this, 10 * 1000);
+		} else
+		{
+			this.activity.adLayout.setVisibility(View.INVISIBLE);
+		}
+	}
+}

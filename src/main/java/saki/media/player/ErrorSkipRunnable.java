@@ -1,0 +1,23 @@
+package saki.media.player;
+
+import android.util.Log;
+
+/**
+ * Called from onError; it skips to the next playlist item rather than retrying the failed one.
+ */
+final class ErrorSkipRunnable implements Runnable
+{
+  private PlaybackController controller;
+
+  ErrorSkipRunnable(PlaybackController controllert)
+  {
+    this.controller = controllert;
+  }
+
+  @Override
+  public final void run()
+  {
+    Log.i("PlaybackController", "onError");
+    this.controller.videoController.playNext(false);
+  }
+}

@@ -1,0 +1,20 @@
+package saki.media.player;
+
+/**
+ * Advances the playlist on the UI thread for the next-track key.
+ */
+final class NextTrackRunnable implements Runnable
+{
+  private NextTrackWorker worker;
+
+  NextTrackRunnable(NextTrackWorker workert)
+  {
+    this.worker = workert;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.worker.controller.videoController.playNext(true);
+  }
+}

@@ -1,0 +1,32 @@
+package saki.media.player;
+
+import com.umeng.a.b_2;
+
+final class PlayItemRunnable implements Runnable
+{
+	private VideoActivity activity;
+	private final PlaylistItem item;
+
+	PlayItemRunnable(VideoActivity activity2, PlaylistItem item2)
+	{
+		activity = activity2;
+		this.item = item2;
+	}
+
+	/**
+	 * The previous currentTitle is passed on before it is replaced; then the item's streams are
+	 * set, starting from the first, and playback starts.
+	 */
+	@Override
+	public final void run()
+	{
+		if (null != activity.currentTitle)
+		{
+			b_2.b(activity, "change", activity.currentTitle);
+		}
+		activity.currentTitle = item.getTitle();
+		b_2.a(activity, "change", activity.currentTitle);
+		this.activity.player.setPlaylist(this.item);
+		this.activity.player.control.start();
+	}
+}

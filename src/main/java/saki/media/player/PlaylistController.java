@@ -1,0 +1,36 @@
+package saki.media.player;
+
+/**
+ * Thin wrapper over VideoActivity's playlist navigation; the boolean arguments are ignored, and a
+ * previous request always counts as manual.
+ */
+public class PlaylistController
+{
+  final VideoActivity activity;
+
+  PlaylistController(VideoActivity paramVideoActivity)
+  {
+    this.activity = paramVideoActivity;
+  }
+
+  public String getNextTitle()
+  {
+    return this.activity.playlist.getNextTitle();
+  }
+
+  public void playNext(boolean IsAutoPlay)
+  {
+	this.activity.playNext();
+  }
+
+  public void playPrevious(boolean paramBoolean)
+  {
+    VideoActivity.requestPlayPrevious(this.activity, true);
+  }
+
+  public boolean isLastItem()
+  {
+	return this.activity.playlist.getCurrentIndex() != this.activity.playlist
+				.size() - 1 || this.activity.adShown;
+  }
+}
