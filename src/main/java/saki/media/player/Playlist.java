@@ -14,11 +14,7 @@ public final class Playlist
   private final List items;
   private int currentIndex;
 
-  static
-  {
-    // 仅创建 Creator 实例，未作为 CREATOR 字段保存
-    new PlaylistCreator();
-  }
+  public static final Parcelable.Creator CREATOR = new PlaylistCreator();
 
   public Playlist(List items, int currentIndex)
   {

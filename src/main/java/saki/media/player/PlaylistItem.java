@@ -50,13 +50,10 @@ public final class PlaylistItem
     try
     {
       this.streams = RemoteDataFetcher.fetchStreams(this.link);
-      if ((this.streams == null) || (this.streams.size() == 0))
-    	  VideoActivity.getInstance().playNext();
     }
     catch (Exception localException)
     {
       ErrorLogger.log(localException);
-      VideoActivity.getInstance().playNext();
     }
   }
 
