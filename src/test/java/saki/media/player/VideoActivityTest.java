@@ -39,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import channelserver.ChannelServer;
 import saki.channel.walkingdead_s1.R;
@@ -91,6 +92,10 @@ public class VideoActivityTest {
 		app.getSharedPreferences("pref", 0).edit().putInt("lastPlay", lastPlay).commit();
 	}
 
+	private String savedList() throws Exception {
+		return new String(Files.readAllBytes(activity.getFileStreamPath("list.json").toPath()), StandardCharsets.UTF_8);
+	}
+
 	private static int lastPlay() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).getInt("lastPlay", -1);
 	}
@@ -109,7 +114,7 @@ public class VideoActivityTest {
 	}
 
 	/** Runs the main looper in real time until the condition holds, for at most the given time. */
-	private static void await(long millis, java.util.function.BooleanSupplier condition) throws Exception {
+	private static void await(long millis, BooleanSupplier condition) throws Exception {
 		for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean()
 				&& System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
@@ -151,8 +156,7 @@ public class VideoActivityTest {
 	public void newerServerListIsSavedAndPlaysFromTheStart() throws Exception {
 		saved(list(1, 3, "c", "b"), 1);
 		launch();
-		assertEquals(list(2, 2, "a", "b", "c"),
-				new String(Files.readAllBytes(activity.getFileStreamPath("list.json").toPath()), StandardCharsets.UTF_8));
+		assertEquals(list(2, 2, "a", "b", "c"), savedList());
 		assertEquals(0, lastPlay());
 		assertEquals("http://v/a1", video().getVideoPath());
 		assertEquals("ad 3", ((TextView) activity.findViewById(R.id.ad_title)).getText().toString());
@@ -166,8 +170,7 @@ public class VideoActivityTest {
 		assertEquals("http://v/b", video().getVideoPath());
 		assertEquals(1, lastPlay());
 		assertEquals("http://ads/2", activity.adUrl);
-		assertEquals(list(2, 1, "c", "b"),
-				new String(Files.readAllBytes(activity.getFileStreamPath("list.json").toPath()), StandardCharsets.UTF_8));
+		assertEquals(list(2, 1, "c", "b"), savedList());
 	}
 
 	@Test
