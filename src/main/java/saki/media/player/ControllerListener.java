@@ -10,6 +10,7 @@ import java.util.Timer;
  */
 final class ControllerListener implements PlayerListener {
 	final PlaybackController controller;
+	private Timer hideTimer;
 
 	ControllerListener(PlaybackController paramPlaybackController) {
 		this.controller = paramPlaybackController;
@@ -18,6 +19,10 @@ final class ControllerListener implements PlayerListener {
 	@Override
 	public final void onBufferingStart() {
 		Log.i("PlaybackController", "onBufferingBegin");
+		// A hide still pending from an earlier buffering end must not hide this tip.
+		if (this.hideTimer != null) {
+			this.hideTimer.cancel();
+		}
 		this.controller.tipText.setText("正在加载：\n" + this.controller.player.playlist.getTitle());
 		this.controller.showLoading();
 	}
@@ -26,7 +31,8 @@ final class ControllerListener implements PlayerListener {
 	public final void onBufferingEnd() {
 		Log.i("PlaybackController", "onBufferingEnd");
 		// Runs on a Timer thread; HideTimerTask returns to the UI thread before touching views.
-		new Timer().schedule(new HideTimerTask(this), 5000);
+		this.hideTimer = new Timer();
+		this.hideTimer.schedule(new HideTimerTask(this), 5000);
 	}
 
 	@Override

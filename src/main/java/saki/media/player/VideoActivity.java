@@ -90,6 +90,8 @@ public class VideoActivity extends KeyEventActivity {
 	private final BroadcastReceiver stopReceiver = new StopPlaybackReceiver(this);
 	private final PlaylistController controller = new PlaylistController(this);
 	private int touchStartX = 0;
+	/** Items skipped in a row for lack of streams; a whole round of them stops the skipping. */
+	private int skippedItems = 0;
 
 	/**
 	 * The playlist is replaced only when the intent carries one under "play-list", so an intent
@@ -115,7 +117,7 @@ public class VideoActivity extends KeyEventActivity {
 	private void playPrevious(boolean isManual) {
 		// Automatic requests stop at the first item; only a manual request wraps from index 0 to
 		// the last item.
-		if (isManual || this.playlist.getCurrentIndex() != 0) {
+		if (null != this.playlist && this.playlist.size() > 0 && (isManual || this.playlist.getCurrentIndex() != 0)) {
 			this.playlist.previousItem();
 			playCurrent();
 		}
@@ -278,11 +280,16 @@ public class VideoActivity extends KeyEventActivity {
 	 * 播放当前PLAYERITEM(有视频流时)
 	 */
 	private void playCurrent() {
-		if (null != player && null != playlist && isNetworkAvailable()) {
+		if (null != player && null != playlist && isNetworkAvailable() && playlist.size() > 0) {
 			PlaylistItem item = this.playlist.getCurrentItem();
 			if (item != null) {
 				if (item.getStreams() == null || item.getStreams().size() == 0) {
-					playNext();
+					// When no item has streams, skipping stops after one round, back at the item
+					// it began from, and nothing plays.
+					if (++skippedItems <= this.playlist.size()) {
+						playNext();
+					}
+					skippedItems = 0;
 					return;
 				}
 				runOnUiThread(new PlayItemRunnable(this, item));
@@ -295,6 +302,11 @@ public class VideoActivity extends KeyEventActivity {
 	 */
 	final void playNext() {
 		Log.e("Mdebug", "to next");
+		// Without a list (no network at start) or with an empty one (none could be read) there
+		// is no next item.
+		if (null == this.playlist || this.playlist.size() == 0) {
+			return;
+		}
 		handler.postDelayed(this.hideControlsTask, 20);
 		if (this.playlist.getCurrentIndex() == this.playlist.size() - 1 && !adShown) {
 			adShown = true;

@@ -236,6 +236,26 @@ public class VideoActivityTest {
 		assertSkippedOnce();
 	}
 
+	@Test
+	public void noItemWithStreamsIsSkippedForOneRoundOnly() throws Exception {
+		write(folder.getRoot(), "walkingdead_s1.json", list(2, 2, "x", "y"));
+		launch();
+		key(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+		assertNull(video().getVideoPath());
+		assertEquals(1, lastPlay());
+	}
+
+	@Test
+	public void noListFromTheServerLeavesKeysSwipesAndIntentsIdle() throws Exception {
+		server.stop();
+		launch();
+		idle(50);
+		key(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+		swipe(100, 401);
+		controller.newIntent(new Intent());
+		assertNull(video().getVideoPath());
+	}
+
 	// Job 6
 	@Test
 	public void nextKeysPauseTipPlayTheNextItemAndShowTheAdBar() throws Exception {
@@ -339,6 +359,8 @@ public class VideoActivityTest {
 		launch();
 		assertEquals("网络连接已断开，请检查网络!", ShadowToast.getTextOfLatestToast());
 		assertNull(activity.player);
+		swipe(100, 401);
+		swipe(401, 100);
 	}
 
 	@Test
