@@ -23,7 +23,7 @@ final class ControllerListener implements PlayerListener {
 		if (this.hideTimer != null) {
 			this.hideTimer.cancel();
 		}
-		this.controller.tipText.setText("正在加载：\n" + this.controller.player.playlist.getTitle());
+		this.controller.tipText.setText("正在加载：\n" + this.controller.player.item.getTitle());
 		this.controller.showLoading();
 	}
 
@@ -37,7 +37,7 @@ final class ControllerListener implements PlayerListener {
 
 	@Override
 	public final void onListEnd() {
-		this.controller.videoController.playNext(false);
+		this.controller.playlistController.playNext(false);
 	}
 
 	@Override

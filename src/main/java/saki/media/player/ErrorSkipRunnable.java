@@ -18,6 +18,6 @@ final class ErrorSkipRunnable implements Runnable
   public final void run()
   {
     Log.i("PlaybackController", "onError");
-    this.controller.videoController.playNext(false);
+    this.controller.playlistController.playNext(false);
   }
 }

@@ -14,6 +14,6 @@ final class HideTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		this.listener.controller.activity.runOnUiThread(new PlayNextRunnable(this));
+		this.listener.controller.activity.runOnUiThread(new HideLoadingRunnable(this));
 	}
 }

@@ -15,6 +15,6 @@ final class NextTrackRunnable implements Runnable
   @Override
   public final void run()
   {
-    this.worker.controller.videoController.playNext(true);
+    this.worker.controller.playlistController.playNext(true);
   }
 }

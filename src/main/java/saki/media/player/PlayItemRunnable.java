@@ -26,7 +26,7 @@ final class PlayItemRunnable implements Runnable
 		}
 		activity.currentTitle = item.getTitle();
 		b_2.a(activity, "change", activity.currentTitle);
-		this.activity.player.setPlaylist(this.item);
+		this.activity.player.setItem(this.item);
 		this.activity.player.control.start();
 	}
 }

@@ -20,7 +20,7 @@ import saki.channel.walkingdead_s1.R;
 public final class PlaybackController implements KeyEvent.Callback {
 	final Activity activity;
 	/** 播放列表控制器 */
-	final PlaylistController videoController;
+	final PlaylistController playlistController;
 	/** 视频播放器 */
 	final VideoViewPlayer player;
 	private View controlsView;
@@ -29,7 +29,7 @@ public final class PlaybackController implements KeyEvent.Callback {
 
 	public PlaybackController(Activity activity, VideoViewPlayer player, PlaylistController paramPlaylistController) {
 		this.activity = activity;
-		this.videoController = paramPlaylistController;
+		this.playlistController = paramPlaylistController;
 		this.player = player;
 
 		// addContentView requires the activity's content view to be set already.
@@ -109,8 +109,8 @@ public final class PlaybackController implements KeyEvent.Callback {
 			playPopupAnimation(R.animator.popup, R.id.next);
 			this.player.control.pause();
 			hideLoading();
-			if (this.videoController.isLastItem()) {
-				this.tipText.setText("正在加载： \n" + this.videoController.getNextTitle());
+			if (this.playlistController.showsNextTitle()) {
+				this.tipText.setText("正在加载： \n" + this.playlistController.getNextTitle());
 				showLoading();
 			}
 			// The worker thread only posts back to the UI thread, so playNext runs after this key
@@ -120,7 +120,7 @@ public final class PlaybackController implements KeyEvent.Callback {
 		case KeyEvent.KEYCODE_MEDIA_PREVIOUS: // 上一首
 		case KeyEvent.KEYCODE_DPAD_LEFT: // 左
 			playPopupAnimation(R.animator.popup, R.id.previous);
-			this.videoController.playPrevious(true);
+			this.playlistController.playPrevious(true);
 			break;
 		}
 		return flag;

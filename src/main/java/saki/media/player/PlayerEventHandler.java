@@ -18,7 +18,7 @@ public final class PlayerEventHandler implements MediaPlayer.OnCompletionListene
 		// After the last stream the listener is told the list ended; otherwise the next stream is
 		// loaded and started.
 		int i = 1 + this.player.currentIndex;
-		if (i >= this.player.playlist.getStreams().size()) {
+		if (i >= this.player.item.getStreams().size()) {
 			if (this.player.listener != null) {
 				this.player.listener.onListEnd();
 			}

@@ -28,7 +28,10 @@ public class PlaylistController
     VideoActivity.requestPlayPrevious(this.activity, true);
   }
 
-  public boolean isLastItem()
+  /**
+   * The next-track key shows the next title, except on the last item before the end-of-list ad.
+   */
+  public boolean showsNextTitle()
   {
 	return this.activity.playlist.getCurrentIndex() != this.activity.playlist
 				.size() - 1 || this.activity.adShown;

@@ -12,7 +12,7 @@ public abstract class PlaylistPlayer {
 	final MediaController.MediaPlayerControl control;
 	int currentIndex = 0;
 	PlayerListener listener;
-	PlaylistItem playlist;
+	PlaylistItem item;
 	Runnable errorCallback;
 	int[] durations;
 
@@ -25,7 +25,7 @@ public abstract class PlaylistPlayer {
 	 * 停止播放
 	 */
 	public final void stop() {
-		stopPlayback2(this.control);
+		stopPlayback(this.control);
 	}
 
 	/**
@@ -40,7 +40,7 @@ public abstract class PlaylistPlayer {
 				this.listener.onBufferingStart();
 			}
 			this.currentIndex = index;
-			setSource(this.control, (String) this.playlist.getStreams().get(index));
+			setSource(this.control, (String) this.item.getStreams().get(index));
 			if (isPlaying) {
 				this.control.start();
 			}
@@ -51,7 +51,7 @@ public abstract class PlaylistPlayer {
 	 * 停止播放：
 	 * 使用VideoView时，使用VideoView自带的stopPlayback()方法
 	 */
-	protected abstract void stopPlayback2(MediaController.MediaPlayerControl viewRef);
+	protected abstract void stopPlayback(MediaController.MediaPlayerControl viewRef);
 
 	/**
 	 * 从URL加载视频
@@ -66,9 +66,9 @@ public abstract class PlaylistPlayer {
 			PlayerEventHandler handler);
 
 	/** 设置播放列表的参数 */
-	public final void setPlaylist(PlaylistItem palaylistItem) {
-		this.playlist = palaylistItem;
-		this.durations = new int[this.playlist.getStreams().size()];
+	public final void setItem(PlaylistItem item) {
+		this.item = item;
+		this.durations = new int[this.item.getStreams().size()];
 		Arrays.fill(this.durations, -1);
 		// -1 makes playIndex(0) load the first stream; the item's streams must be non-null here.
 		this.currentIndex = -1;

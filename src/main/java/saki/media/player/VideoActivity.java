@@ -307,7 +307,7 @@ public class VideoActivity extends KeyEventActivity {
 		if (null == this.playlist || this.playlist.size() == 0) {
 			return;
 		}
-		handler.postDelayed(this.hideControlsTask, 20);
+		handler.postDelayed(this.toggleAdTask, 20);
 		if (this.playlist.getCurrentIndex() == this.playlist.size() - 1 && !adShown) {
 			adShown = true;
 			loadingImage.setVisibility(View.VISIBLE);
@@ -392,7 +392,7 @@ public class VideoActivity extends KeyEventActivity {
 		setKeyCallback(new PlaybackController(this, player, controller));
 
 		registerReceiver(stopReceiver, new IntentFilter("saki.tvi.playback.StopVideo"));
-		handler.postDelayed(this.hideControlsTask, 50);
+		handler.postDelayed(this.toggleAdTask, 50);
 
 		com.umeng.update.a_2.a(this);
 	}
@@ -484,5 +484,5 @@ public class VideoActivity extends KeyEventActivity {
 	 * Field initialisers run at construction, so this is set before playNext or onCreate can post
 	 * it.
 	 */
-	private final Runnable hideControlsTask = new ControlsAutoHideTask(this);
+	private final Runnable toggleAdTask = new AdLayoutToggleTask(this);
 }

@@ -21,7 +21,7 @@ public final class VideoViewPlayer extends PlaylistPlayer {
 	}
 
 	@Override
-	protected final void stopPlayback2(MediaController.MediaPlayerControl paramMediaPlayerControl) {
+	protected final void stopPlayback(MediaController.MediaPlayerControl paramMediaPlayerControl) {
 		((VideoView) paramMediaPlayerControl).stopPlayback();
 	}
 

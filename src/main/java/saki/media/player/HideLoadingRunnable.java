@@ -1,13 +1,13 @@
 package saki.media.player;
 
 /**
- * Runs on the UI thread and only hides the loading tip; it does not advance playback.
+ * Runs on the UI thread and hides the loading tip.
  */
-final class PlayNextRunnable implements Runnable
+final class HideLoadingRunnable implements Runnable
 {
   private HideTimerTask task;
 
-  PlayNextRunnable(HideTimerTask taskt)
+  HideLoadingRunnable(HideTimerTask taskt)
   {
     this.task = taskt;
   }

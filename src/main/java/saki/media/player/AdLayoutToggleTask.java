@@ -6,11 +6,11 @@ import android.view.View;
  * Toggles adLayout: when it is invisible, shows it and re-posts itself for 10 s later, which hides
  * it again. The first run from onCreate hides the freshly added layout.
  */
-final class ControlsAutoHideTask implements Runnable
+final class AdLayoutToggleTask implements Runnable
 {
 	private VideoActivity activity;
 
-	ControlsAutoHideTask(VideoActivity activity2)
+	AdLayoutToggleTask(VideoActivity activity2)
 	{
 		this.activity = activity2;
 	}
