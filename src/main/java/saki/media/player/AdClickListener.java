@@ -11,9 +11,9 @@ final class AdClickListener implements View.OnClickListener
 {
 	private VideoActivity activity;
 
-	AdClickListener(VideoActivity activity2)
+	AdClickListener(VideoActivity activity)
 	{
-		this.activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override

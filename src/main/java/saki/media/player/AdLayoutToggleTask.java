@@ -10,9 +10,9 @@ final class AdLayoutToggleTask implements Runnable
 {
 	private VideoActivity activity;
 
-	AdLayoutToggleTask(VideoActivity activity2)
+	AdLayoutToggleTask(VideoActivity activity)
 	{
-		this.activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override

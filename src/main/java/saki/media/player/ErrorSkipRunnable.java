@@ -9,9 +9,9 @@ final class ErrorSkipRunnable implements Runnable
 {
   private PlaybackController controller;
 
-  ErrorSkipRunnable(PlaybackController controllert)
+  ErrorSkipRunnable(PlaybackController controller)
   {
-    this.controller = controllert;
+    this.controller = controller;
   }
 
   @Override

@@ -9,9 +9,9 @@ final class GuideHideRunnable implements Runnable
 {
 	private GuideHideTask task;
 
-	GuideHideRunnable(GuideHideTask task2)
+	GuideHideRunnable(GuideHideTask task)
 	{
-		this.task = task2;
+		this.task = task;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ final class HideLoadingRunnable implements Runnable
 {
   private HideTimerTask task;
 
-  HideLoadingRunnable(HideTimerTask taskt)
+  HideLoadingRunnable(HideTimerTask task)
   {
-    this.task = taskt;
+    this.task = task;
   }
 
   @Override

@@ -9,9 +9,9 @@ final class NetworkToastRunnable implements Runnable
 {
 	private VideoActivity activity;
 
-	NetworkToastRunnable(VideoActivity activity2)
+	NetworkToastRunnable(VideoActivity activity)
 	{
-		this.activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ final class NextTrackRunnable implements Runnable
 {
   private NextTrackWorker worker;
 
-  NextTrackRunnable(NextTrackWorker workert)
+  NextTrackRunnable(NextTrackWorker worker)
   {
-    this.worker = workert;
+    this.worker = worker;
   }
 
   @Override

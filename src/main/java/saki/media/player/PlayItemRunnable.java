@@ -7,10 +7,10 @@ final class PlayItemRunnable implements Runnable
 	private VideoActivity activity;
 	private final PlaylistItem item;
 
-	PlayItemRunnable(VideoActivity activity2, PlaylistItem item2)
+	PlayItemRunnable(VideoActivity activity, PlaylistItem item)
 	{
-		activity = activity2;
-		this.item = item2;
+		this.activity = activity;
+		this.item = item;
 	}
 
 	/**

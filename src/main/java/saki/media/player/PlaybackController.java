@@ -78,17 +78,17 @@ public final class PlaybackController implements KeyEvent.Callback {
 	 * Only key-up is handled, so key-down falls through to the activity's default handling.
 	 */
 	@Override
-	public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		return false;
 	}
 
 	@Override
-	public final boolean onKeyLongPress(int paramInt, KeyEvent paramKeyEvent) {
+	public final boolean onKeyLongPress(int keyCode, KeyEvent event) {
 		return false;
 	}
 
 	@Override
-	public final boolean onKeyMultiple(int i, int j, KeyEvent keyEvent) {
+	public final boolean onKeyMultiple(int keyCode, int count, KeyEvent event) {
 		return false;
 	}
 
@@ -97,7 +97,7 @@ public final class PlaybackController implements KeyEvent.Callback {
 	 * default handles it.
 	 */
 	@Override
-	public final boolean onKeyUp(int keyCode, KeyEvent paramKeyEvent) {
+	public final boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean flag = true;
 		Log.e("PlaybackController", "onKeyUp: " + keyCode);
 		switch (keyCode) {

@@ -17,19 +17,19 @@ public final class PlayerEventHandler implements MediaPlayer.OnCompletionListene
 	public final void onCompletion(MediaPlayer paramMediaPlayer) {
 		// After the last stream the listener is told the list ended; otherwise the next stream is
 		// loaded and started.
-		int i = 1 + this.player.currentIndex;
-		if (i >= this.player.item.getStreams().size()) {
+		int next = 1 + this.player.currentIndex;
+		if (next >= this.player.item.getStreams().size()) {
 			if (this.player.listener != null) {
 				this.player.listener.onListEnd();
 			}
 		} else {
-			this.player.playIndex(i);
+			this.player.playIndex(next);
 			this.player.control.start();
 		}
 	}
 
 	@Override
-	public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2) {
+	public final boolean onError(MediaPlayer paramMediaPlayer, int what, int extra) {
 		if (this.player.errorCallback != null) {
 			this.player.errorCallback.run();
 		}
@@ -37,28 +37,27 @@ public final class PlayerEventHandler implements MediaPlayer.OnCompletionListene
 	}
 
 	@Override
-	public final boolean onInfo(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2) {
-		boolean i;
-		i = true;
+	public final boolean onInfo(MediaPlayer paramMediaPlayer, int what, int extra) {
+		boolean handled = true;
 		// Only buffering start and end are consumed; other info codes return false.
-		switch (paramInt1) {
+		switch (what) {
 		default:
-			i = false;
+			handled = false;
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			if (this.player.listener != null) {
 				this.player.listener.onBufferingStart();
 			}
-			i = true;
+			handled = true;
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			if (this.player.listener != null) {
 				this.player.listener.onBufferingEnd();
 			}
-			i = true;
+			handled = true;
 			break;
 		}
-		return i;
+		return handled;
 	}
 
 	@Override

@@ -18,12 +18,12 @@ public class PlaylistController
     return this.activity.playlist.getNextTitle();
   }
 
-  public void playNext(boolean IsAutoPlay)
+  public void playNext(boolean isAutoPlay)
   {
 	this.activity.playNext();
   }
 
-  public void playPrevious(boolean paramBoolean)
+  public void playPrevious(boolean isManual)
   {
     VideoActivity.requestPlayPrevious(this.activity, true);
   }

@@ -15,15 +15,15 @@ final class PlaylistCreator
   @Override
   public final Object createFromParcel(Parcel paramParcel)
   {
-    ArrayList localArrayList = new ArrayList();
-    paramParcel.readTypedList(localArrayList, PlaylistItem.CREATOR);
-    int i = paramParcel.readInt();
-    return new Playlist(localArrayList, i);
+    ArrayList items = new ArrayList();
+    paramParcel.readTypedList(items, PlaylistItem.CREATOR);
+    int currentIndex = paramParcel.readInt();
+    return new Playlist(items, currentIndex);
   }
 
   @Override
-  public final Object[] newArray(int paramInt)
+  public final Object[] newArray(int size)
   {
-    return new Playlist[paramInt];
+    return new Playlist[size];
   }
 }

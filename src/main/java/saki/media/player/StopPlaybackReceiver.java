@@ -12,9 +12,9 @@ final class StopPlaybackReceiver extends BroadcastReceiver
 {
   private VideoActivity activity;
 
-  StopPlaybackReceiver(VideoActivity activityt)
+  StopPlaybackReceiver(VideoActivity activity)
   {
-    this.activity = activityt;
+    this.activity = activity;
   }
 
   @Override

@@ -98,14 +98,14 @@ public class VideoActivity extends KeyEventActivity {
 	 * without it keeps the list loaded from JSON.
 	 */
 	private void loadPlaylistFromIntent(Intent intent) {
-		Playlist playlist2 = (Playlist) intent.getParcelableExtra("play-list");
-		if (playlist2 != null) {
-			this.playlist = playlist2;
+		Playlist intentPlaylist = (Playlist) intent.getParcelableExtra("play-list");
+		if (intentPlaylist != null) {
+			this.playlist = intentPlaylist;
 		}
 	}
 
-	static void requestPlayPrevious(VideoActivity videoActivity, boolean z) {
-		videoActivity.playPrevious(z);
+	static void requestPlayPrevious(VideoActivity videoActivity, boolean isManual) {
+		videoActivity.playPrevious(isManual);
 	}
 
 	/**
@@ -131,11 +131,11 @@ public class VideoActivity extends KeyEventActivity {
 	 * 从远程获取数据
 	 */
 	private static String fetchRemoteData() {
-		String astring = "";
+		String data = "";
 		try {
 			if (false)
 				throw new IOException();
-			astring = RemoteDataFetcher.fetchChannelData(channelName);
+			data = RemoteDataFetcher.fetchChannelData(channelName);
 		} catch (IOException localIOException) {
 			ErrorLogger.log(localIOException);
 		} catch (InterruptedException localInterruptedException) {
@@ -143,7 +143,7 @@ public class VideoActivity extends KeyEventActivity {
 		} catch (ExecutionException localExecutionException) {
 			ErrorLogger.log(localExecutionException);
 		}
-		return astring;
+		return data;
 	}
 
 	/**
@@ -198,19 +198,19 @@ public class VideoActivity extends KeyEventActivity {
 		}
 		int remoteDate = 0;
 		try {
-			JSONObject localJSONObject = new JSONObject(jsonStr);
-			remoteDate = localJSONObject.getInt("date");
+			JSONObject remoteObject = new JSONObject(jsonStr);
+			remoteDate = remoteObject.getInt("date");
 			// 显示广告
 			if (localObject != null) {
-				JSONObject localReadJSONObject = localObject.getJSONObject("ads");
-				JSONObject remoteASONObject = localJSONObject.getJSONObject("ads");
+				JSONObject localAds = localObject.getJSONObject("ads");
+				JSONObject remoteAds = remoteObject.getJSONObject("ads");
 				try {
 					Log.e("Mdebug", "init AD");
-					if (localReadJSONObject.getInt("date") < remoteASONObject.getInt("date")) {
-						localReadJSONObject = remoteASONObject;
+					if (localAds.getInt("date") < remoteAds.getInt("date")) {
+						localAds = remoteAds;
 					}
-					adTitle.setText(localReadJSONObject.getString("title"));
-					adUrl = localReadJSONObject.getString("url");
+					adTitle.setText(localAds.getString("title"));
+					adUrl = localAds.getString("url");
 				} catch (JSONException e) {
 					ErrorLogger.log(e);
 				}
@@ -459,14 +459,14 @@ public class VideoActivity extends KeyEventActivity {
 	 */
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
-		boolean IsHandled = true;
+		boolean isHandled = true;
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			this.touchStartX = (int) event.getX();
 			break;
 		case MotionEvent.ACTION_UP:
-			int i3 = (int) (event.getX() - ((float) this.touchStartX));
-			if (Math.abs(i3) > 300) {
+			int distance = (int) (event.getX() - ((float) this.touchStartX));
+			if (Math.abs(distance) > 300) {
 				if (event.getX() - ((float) this.touchStartX) > 0.0f) {
 					playNext();
 					break;
@@ -476,9 +476,9 @@ public class VideoActivity extends KeyEventActivity {
 			}
 			break;
 		default:
-			IsHandled = false;
+			isHandled = false;
 		}
-		return IsHandled;
+		return isHandled;
 	}
 	/**
 	 * Field initialisers run at construction, so this is set before playNext or onCreate can post
