@@ -50,9 +50,8 @@ public final class PlaybackController implements KeyEvent.Callback {
 	 * 隐藏缓冲提示
 	 */
 	final void hideLoading() {
-		// 4 is View.INVISIBLE; the 0 in showLoading is View.VISIBLE.
-		this.loadingBar.setVisibility(4);
-		this.tipText.setVisibility(4);
+		this.loadingBar.setVisibility(View.INVISIBLE);
+		this.tipText.setVisibility(View.INVISIBLE);
 	}
 
 	/**
@@ -60,7 +59,7 @@ public final class PlaybackController implements KeyEvent.Callback {
 	 */
 	private void playPopupAnimation(int animatorId, int viewId) {
 		// Runs the popup animator on the given control view.
-		Animator animator = AnimatorInflater.loadAnimator(this.activity, R.animator.popup);
+		Animator animator = AnimatorInflater.loadAnimator(this.activity, animatorId);
 		animator.setTarget(this.controlsView.findViewById(viewId));
 		animator.start();
 	}
@@ -69,8 +68,8 @@ public final class PlaybackController implements KeyEvent.Callback {
 	 * 显示缓冲提示
 	 */
 	final void showLoading() {
-		this.loadingBar.setVisibility(0);
-		this.tipText.setVisibility(0);
+		this.loadingBar.setVisibility(View.VISIBLE);
+		this.tipText.setVisibility(View.VISIBLE);
 		this.controlsView.invalidate();
 	}
 

@@ -187,7 +187,7 @@ public class VideoActivity extends KeyEventActivity {
 		// copy and the saved position.
 		String str = readLocalData();
 		String jsonStr = fetchRemoteData();
-		this.prefs = getSharedPreferences("pref", 0);
+		this.prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
 		JSONObject localObject = null;
 		int localDate = 0;
 		try {

@@ -1,6 +1,7 @@
 package saki.media.player;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.MediaController;
 import android.widget.VideoView;
@@ -15,8 +16,8 @@ public final class VideoViewPlayer extends PlaylistPlayer {
 
 	private static VideoView createView(Context paramContext) {
 		VideoView localVideoView = new VideoView(paramContext);
-		// -1, -1, 17 are MATCH_PARENT, MATCH_PARENT and Gravity.CENTER.
-		localVideoView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
+		localVideoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		return localVideoView;
 	}
 
