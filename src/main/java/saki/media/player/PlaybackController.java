@@ -38,8 +38,8 @@ public final class PlaybackController implements KeyEvent.Callback {
 				new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 						FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		
-		this.tipText = (TextView) this.controlsView.findViewById(R.id.tip);
-		this.loadingBar = (ProgressBar) this.controlsView.findViewById(R.id.loading);
+		this.tipText = this.controlsView.findViewById(R.id.tip);
+		this.loadingBar = this.controlsView.findViewById(R.id.loading);
 		hideLoading();
 		
 		player.listener = new ControllerListener(this);

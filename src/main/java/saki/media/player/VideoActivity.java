@@ -98,7 +98,7 @@ public class VideoActivity extends KeyEventActivity {
 	 * without it keeps the list loaded from JSON.
 	 */
 	private void loadPlaylistFromIntent(Intent intent) {
-		Playlist intentPlaylist = (Playlist) intent.getParcelableExtra("play-list");
+		Playlist intentPlaylist = intent.getParcelableExtra("play-list");
 		if (intentPlaylist != null) {
 			this.playlist = intentPlaylist;
 		}
@@ -133,11 +133,7 @@ public class VideoActivity extends KeyEventActivity {
 	private static String fetchRemoteData() {
 		String data = "";
 		try {
-			if (false)
-				throw new IOException();
 			data = RemoteDataFetcher.fetchChannelData(channelName);
-		} catch (IOException localIOException) {
-			ErrorLogger.log(localIOException);
 		} catch (InterruptedException localInterruptedException) {
 			ErrorLogger.log(localInterruptedException);
 		} catch (ExecutionException localExecutionException) {
@@ -372,7 +368,7 @@ public class VideoActivity extends KeyEventActivity {
 		rootLayout.addView(guideImage);
 		loadingImage = new ImageView(this);
 		adLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.ad, null);
-		adTitle = (TextView) adLayout.findViewById(R.id.ad_title);
+		adTitle = adLayout.findViewById(R.id.ad_title);
 		adTitle.setText(R.string.app_name);
 		adLayout.findViewById(R.id.ad_image);
 		adLayout.setOnClickListener(new AdClickListener(this));
@@ -465,9 +461,9 @@ public class VideoActivity extends KeyEventActivity {
 			this.touchStartX = (int) event.getX();
 			break;
 		case MotionEvent.ACTION_UP:
-			int distance = (int) (event.getX() - ((float) this.touchStartX));
+			int distance = (int) (event.getX() - this.touchStartX);
 			if (Math.abs(distance) > 300) {
-				if (event.getX() - ((float) this.touchStartX) > 0.0f) {
+				if (event.getX() - this.touchStartX > 0.0f) {
 					playNext();
 					break;
 				} else {
