@@ -45,7 +45,7 @@ import channelserver.ChannelServer;
 import saki.channel.walkingdead_s1.R;
 
 /**
- * The jobs of the channel player, through the launched VideoActivity and the stand-in channel
+ * What the channel player does, through the launched VideoActivity and the stand-in channel
  * server. Items "a" (two streams), "b" and "c" are served; an item's title is its link.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +137,6 @@ public class VideoActivityTest {
 		return (TextView) activity.findViewById(R.id.tip);
 	}
 
-	// Job 1
 	@Test
 	public void startBuildsTheScreenPlaysAndHidesGuideAndAdBar() throws Exception {
 		launch();
@@ -151,7 +150,7 @@ public class VideoActivityTest {
 		await(11000, () -> activity.guideImage.getVisibility() == View.INVISIBLE);
 	}
 
-	// Job 2: a strictly newer server list is saved and restarts at 0; the newer "ads" wins alone
+	// A strictly newer server list is saved and restarts at 0; the newer "ads" wins alone
 	@Test
 	public void newerServerListIsSavedAndPlaysFromTheStart() throws Exception {
 		saved(list(1, 3, "c", "b"), 1);
@@ -183,7 +182,6 @@ public class VideoActivityTest {
 		assertNull(activity.adUrl);
 	}
 
-	// Job 3
 	@Test
 	public void playingAnItemStartsItsFirstStreamAndTellsAnalytics() throws Exception {
 		launch();
@@ -192,7 +190,6 @@ public class VideoActivityTest {
 		assertTrue(ShadowLog.getLogsForTag("b_2").stream().anyMatch(l -> l.msg.equals("event begin: change a")));
 	}
 
-	// Job 4
 	@Test
 	public void streamsPlayInTurnWithTheLoadingTipAndErrorsSkip() throws Exception {
 		launch();
@@ -217,7 +214,6 @@ public class VideoActivityTest {
 		assertEquals("http://v/c", video().getVideoPath());
 	}
 
-	// Job 5
 	private void assertSkippedOnce() throws Exception {
 		write(folder.getRoot(), "walkingdead_s1.json", list(2, 2, "bad", "a", "b"));
 		launch();
@@ -256,7 +252,6 @@ public class VideoActivityTest {
 		assertNull(video().getVideoPath());
 	}
 
-	// Job 6
 	@Test
 	public void nextKeysPauseTipPlayTheNextItemAndShowTheAdBar() throws Exception {
 		launch();
@@ -282,7 +277,6 @@ public class VideoActivityTest {
 		assertEquals(0, lastPlay());
 	}
 
-	// Job 7
 	@Test
 	public void previousKeysPopAndWrapToTheLastItem() throws Exception {
 		launch();
@@ -294,7 +288,6 @@ public class VideoActivityTest {
 		assertEquals("http://v/b", video().getVideoPath());
 	}
 
-	// Job 8
 	@Test
 	public void swipesOfOver300PixelsPlayNextOrPrevious() throws Exception {
 		launch();
@@ -310,7 +303,6 @@ public class VideoActivityTest {
 		assertEquals("http://v/a1", video().getVideoPath());
 	}
 
-	// Job 9
 	@Test
 	public void playlistHandedInByAnotherAppReplacesTheList() throws Exception {
 		launch();
@@ -324,7 +316,6 @@ public class VideoActivityTest {
 		assertEquals(2, activity.playlist.size());
 	}
 
-	// Job 10
 	@Test
 	public void stopBroadcastAndStoppingTheActivityStopPlayback() throws Exception {
 		launch();
@@ -337,7 +328,7 @@ public class VideoActivityTest {
 		assertEquals(ShadowVideoView.STOP, video().getCurrentVideoState());
 	}
 
-	// Job 11: the first run has no saved list and so no ad; the second has both lists
+	// The first run has no saved list and so no ad; the second has both lists
 	@Test
 	public void adClickOpensTheAdUrl() throws Exception {
 		launch();
@@ -352,7 +343,6 @@ public class VideoActivityTest {
 		assertEquals("http://ads/3", browser.getDataString());
 	}
 
-	// Job 12
 	@Test
 	public void startWithoutNetworkOnlyShowsTheToast() throws Exception {
 		Host.connect(ConnectivityManager.TYPE_WIFI, false);
